@@ -22,7 +22,7 @@ public class NppConfig
     Class c = objectClass;
     if (c == null) {
       try {
-        c = Class.forName("java.lang.Object");
+        c = Class.forName("jp.fenretor.npp.NppConfig");
       } catch (ClassNotFoundException e) {
         throw new NoClassDefFoundError(e.getMessage());
       }
