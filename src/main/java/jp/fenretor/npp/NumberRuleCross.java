@@ -23,4 +23,18 @@ public class NumberRuleCross extends NumberRuleNormal {
 		return crossIndexes;
 	}
 
+	/**
+	 * 行、列、ブロック、両対角線のどれにも同じ数字が並ばない完成盤を置く。
+	 */
+	protected void setDefaultPlate(NumberPlate plate) {
+		int root = plate.getRootSize();
+		for (int r = 0; r < plate.getNumberSize(); r++) {
+			for (int c = 0; c < plate.getNumberSize(); c++) {
+				int num = (r % root + 2 * (c / root)) % root * root + (r / root + c % root) % root + 1;
+				plate.getCellNumber(r, c).setFixNumber(num);
+				plate.getCellNumber(r, c).setNumber(num, num);
+			}
+		}
+	}
+
 }

@@ -96,11 +96,11 @@ public class NppDispModel implements MgActionListener {
 
 		// 普通ルール
 		} else if( id.equals("RULE_NORMAL_RB") ) {
-			setRule("RULE_NORMAL_RB");
+			setLevel("RULE_NORMAL_RB");
 
 		// クロスルール
 		} else if( id.equals("RULE_CROSS_RB") ) {
-			setRule("RULE_CROSS_RB");
+			setLevel("RULE_CROSS_RB");
 
 		// 問題を解く(全解表示)
 		} else if( id.equals("QUESTION_SOLVE_ALL") ) {
