@@ -215,6 +215,9 @@ public class NumberRuleNormal implements NumberRuleIF {
 	public boolean fillNewNumber(NumberPlate plate, int level) {
 		setDefaultPlate(plate);
 		shakePlate(plate, 1000);
+		for (int i = 0; i < plate.getModels().length; i++) {
+			plate.getModels()[i].setPosition(i % plate.getNumberSize() + 1, i / plate.getNumberSize() + 1);
+		}
 		removeCellNumber(plate, level);
 		int[] convert = getConvertNumber(plate);
 		replaceNumber(plate, convert);
