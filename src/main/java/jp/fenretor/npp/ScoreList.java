@@ -23,9 +23,11 @@ public class ScoreList {
     }
     
     public ScoreInfo addScore(long time, String name, long value, int level) {
-        int idx = getRank(value, level) - 1;
-        if (idx < 0) {
-            idx = all_.size();
+        int idx = all_.size();
+        for (int i = all_.size() - 1; i >= 0; i--) {
+            if (getScore(i).getLevel() == level && value < getScore(i).getValue()) {
+                idx = i;
+            }
         }
         ScoreInfo si = new ScoreInfo(time, name, value, level);
         all_.add(idx, si);
