@@ -41,10 +41,10 @@ public class NppActionManager implements MgActionItemReturnable
 	
 	private static final String[][] ACTION_LIST = {
 		{GAME_START, "ゲーム#ゲーム開始", "F2", "game_start-e.gif"},
-		{GAME_QUIT, "ゲーム#ゲーム中止", "ctrl q", "game_quit-e.gif"},
+		{GAME_QUIT, "ゲーム#ゲーム中止", "ctrl Q", "game_quit-e.gif"},
 		{"-", "ゲーム#-", "", ""},
-		{FILE_OPEN, "ゲーム#問題を読み込む...", "ctrl o", "file_open-e.gif"},
-		{FILE_SAVE, "ゲーム#問題を保存...", "ctrl s", "file_save-e.gif"},
+		{FILE_OPEN, "ゲーム#問題を読み込む...", "ctrl O", "file_open-e.gif"},
+		{FILE_SAVE, "ゲーム#問題を保存...", "ctrl S", "file_save-e.gif"},
 		{"-", "ゲーム#-", "", ""},
 		{GAME_EASY, "ゲーム#初級", "", ""},
 		{GAME_NORMAL, "ゲーム#中級", "", ""},
@@ -55,7 +55,7 @@ public class NppActionManager implements MgActionItemReturnable
 		{RULE_CROSS_RB, "ルール#対角線ナンプレ", "", ""},
 		{QUESTION_REMOVE_ONE, "問題#１ステップだけ進める", "", "question_remove_one-e.gif"},
 		{QUESTION_SOLVE_ONE, "問題#１つだけ解く", "", "question_solve_one-e.gif"},
-		{QUESTION_SOLVE_ALL, "問題#最後まで解く", "ctrl g", "question_solve_all-e.gif"},
+		{QUESTION_SOLVE_ALL, "問題#最後まで解く", "ctrl G", "question_solve_all-e.gif"},
 		{QUESTION_RESET, "問題#結果をリセット", "", ""},
 		{QUESTION_CLEAR, "問題#問題を含めてクリア", "", ""},
 		{WINDOW_SOLVE_INFO, "表示#解いた手順", "", "window_solve_info-e.gif"}
