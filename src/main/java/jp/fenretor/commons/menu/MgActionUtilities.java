@@ -29,7 +29,7 @@ public class MgActionUtilities {
     public static MgAction[] toActions(String[][] text, String imageRoot) {
         MgAction[] actions = new MgAction[text.length];
         for(int i=0; i<text.length; i++){
-            if(text[i].length>=1 && MgAction.SEPARATOR_ID.equals(text[i][0])){
+            if(text[i].length==1 && MgAction.SEPARATOR_ID.equals(text[i][0])){
                 actions[i] = MgAction.SEPARATOR_ACTION;// セパレータ―
             }else if(text[i].length>=4){// ID, MenuIndex, KeyStroke, fileName, 最悪なのはID, MenuIndex, KeyStroke, null
                 Icon icon = null;// アイコンデータ
