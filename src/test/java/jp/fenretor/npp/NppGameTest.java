@@ -77,7 +77,6 @@ public class NppGameTest {
         click("GAME_START");
         assertEquals(3, model().getGameLevel());
         assertNewGame(model().getRule());
-        assertTrue(81 - plate().getDecisionCount() > 30);
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,13 +32,12 @@ class NppTestSupport {
     /** Starts the program once per JVM; with npp.conf the window place and player are set in it. */
     static synchronized NppMain start(String conf) throws Exception {
         if (main == null) {
-            dir = Files.createTempDirectory("npp").toFile();
+            dir = Files.createTempDirectory(new File("target").toPath(), "npp").toFile();
             if (conf != null) {
                 write(new File(dir, "npp.conf"), conf);
             }
             System.setProperty("rootpath", dir.getPath());
-            main = new NppMain(new String[0]);
-            sync();
+            onEdt(() -> main = new NppMain(new String[0]));
         }
         return main;
     }
@@ -76,16 +76,29 @@ class NppTestSupport {
 
     /** Chooses the menu item of the action. */
     static void click(String id) throws Exception {
-        action(id).getMenuItem().doClick(0);
-        sync();
+        onEdt(() -> action(id).getMenuItem().doClick(0));
     }
 
-    static void sync() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                NppCache.getStage().validate();
-            }
-        });
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs what a player does on the event thread, as Swing does, then lays the window out. */
+    static void onEdt(Step step) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    step.run();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                if (main != null) {
+                    NppCache.getStage().validate();
+                }
+            });
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
     }
 
     static List find(Container root, Class type) {
@@ -117,9 +130,8 @@ class NppTestSupport {
         int sqrt = (int) Math.ceil(Math.sqrt(nums.length));
         int w = view.getWidth() / sqrt;
         int h = view.getHeight() / sqrt;
-        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                n % sqrt * w + w / 2, n / sqrt * h + h / 2, 1, false, button));
-        sync();
+        onEdt(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                n % sqrt * w + w / 2, n / sqrt * h + h / 2, 1, false, button)));
     }
 
     /** A player's answer to a modal dialog, run on the event thread. */
