@@ -3,8 +3,6 @@ package jp.fenretor.npp;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -14,7 +12,7 @@ public class ScoreListTest {
     @Test
     public void malformedLineFallsBackToTheDefaults() throws Exception {
         File file = File.createTempFile("score", ".dat", new File("target"));
-        Files.write(file.toPath(), "2026-01-02 03:04:05,ken,61000,2\nbroken\n".getBytes(StandardCharsets.UTF_8));
+        NppTestSupport.write(file, "2026-01-02 03:04:05,ken,61000,2\nbroken\n");
         ScoreList list = new ScoreList();
         list.load(file.getPath());
         assertEquals(2, list.size());
