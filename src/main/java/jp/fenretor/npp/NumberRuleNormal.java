@@ -21,9 +21,9 @@ public class NumberRuleNormal implements NumberRuleIF {
 		return "通常ルール";
 	}
 
-	public boolean isSupported(int sizew, int sizeh)
+	public boolean isSupported(int rootSize, int mode)
 	{
-		if (sizew == 3 && sizeh == 3) {
+		if (rootSize == 3) {
 			return true;
 		} else {
 			return false;

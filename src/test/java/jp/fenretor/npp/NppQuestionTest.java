@@ -10,8 +10,10 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -55,14 +57,18 @@ public class NppQuestionTest {
         return fix;
     }
 
-    static Player choose(final File file) {
-        return new Player(new Answer() {
+    static Player choose(File file) {
+        return new Player(chooser(file));
+    }
+
+    static Answer chooser(final File file) {
+        return new Answer() {
             public void answer(JDialog d) {
                 JFileChooser chooser = (JFileChooser) find(d, JFileChooser.class).get(0);
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
             }
-        });
+        };
     }
 
     @Test
@@ -82,6 +88,20 @@ public class NppQuestionTest {
         key(KeyEvent.VK_O);
         player.done();
         assertArrayEquals(givens, givens());
+    }
+
+    @Test
+    public void aPuzzleThatCannotBeSavedSaysSo() throws Exception {
+        final String[] message = new String[1];
+        Player player = new Player(chooser(new File(dir, "missing/q.txt")), new Answer() {
+            public void answer(JDialog d) {
+                message[0] = ((JLabel) find(d, JLabel.class).get(0)).getText();
+                ((JButton) find(d, JButton.class).get(0)).doClick();
+            }
+        });
+        key(KeyEvent.VK_S);
+        player.done();
+        assertEquals("問題を保存できませんでした。", message[0]);
     }
 
     @Test

@@ -79,4 +79,14 @@ public class NumberRuleTest {
             assertArrayEquals(solution.getModels()[i].getNumbers(), plate.getModels()[i].getNumbers());
         }
     }
+
+    @Test
+    public void everyModeIsSupportedOnTheNineByNinePlate() {
+        int[] modes = {NumberRuleIF.MODE_INIT, NumberRuleIF.MODE_DECIDE_ALL, NumberRuleIF.MODE_DECIDE_ONE,
+            NumberRuleIF.MODE_REMOVE_ONE};
+        for (int i = 0; i < modes.length; i++) {
+            assertTrue(new NumberRuleNormal().isSupported(3, modes[i]));
+            assertFalse(new NumberRuleNormal().isSupported(2, modes[i]));
+        }
+    }
 }

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,7 @@ public class MgTextFile {
      *@param enc 文字コード
      *========================================================================*/
     public MgTextFile(String filename, String enc) {
+        _enc = enc;
         try{
             _file = new File(filename);
             if (_file.exists()) {
@@ -170,25 +173,30 @@ public class MgTextFile {
     /**======================================================================
      * ファイルに出力します。
      *========================================================================*/
-    public void save() {
-        save(_file);
+    public boolean save() {
+        return save(_file);
     }
     /**======================================================================
      * ファイル名を指定し、ファイルに出力します。
      *@param filename ファイル名
      *========================================================================*/
-    public void save(String filename) {
-        save(new File(filename));
+    public boolean save(String filename) {
+        return save(new File(filename));
     }
     /**======================================================================
-     * ファイルに出力します。
+     * ファイルに出力します。一時ファイルに書き終えてから置き換えます。
      *@param file ファイル
+     *@return 出力できた場合はtrue
      *========================================================================*/
-    public synchronized void save(File file) {
+    public synchronized boolean save(File file) {
         try{
-            _outputLines(new FileOutputStream(file), _enc);
+            File temp = new File(file.getPath()+".tmp");
+            _outputLines(new FileOutputStream(temp), _enc);
+            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
     }
     /*======================================================================
@@ -196,21 +204,19 @@ public class MgTextFile {
      *@param os 出力ストリーム
      *@param enc 文字コード
      *======================================================================*/
-    private void _outputLines(OutputStream os, String enc) {
+    private void _outputLines(OutputStream os, String enc) throws IOException {
         try{
             OutputStreamWriter osw = (enc==null ? new OutputStreamWriter(new BufferedOutputStream(os)) : new OutputStreamWriter(new BufferedOutputStream(os), enc));
             try{
                 for(int i=0; i<_lines.size(); i++){
                     osw.write(_lines.get(i)+"\n");
                 }
-            }catch(Exception e){
-                e.printStackTrace();
             }finally{
                 osw.flush();
                 osw.close();
             }
-        }catch(Exception e){
-            e.printStackTrace();
+        }finally{
+            os.close();
         }
     }
     /*===============================================================================

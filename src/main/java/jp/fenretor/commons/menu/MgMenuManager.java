@@ -126,7 +126,7 @@ public class MgMenuManager {
     }
     // すべてのメニューのソートをします。
     private void _updateMenuOrder() {
-        if(_menuOrders==null){
+        if(_menuOrders==null || _menuBar==null){
             return;
         }
         MenuElement[] _elements = _menuBar.getSubElements();
@@ -174,8 +174,11 @@ public class MgMenuManager {
         this._updateToolOrder();
     }
     private void _updateToolOrder() {
+        if(_toolBar==null){
+            return;
+        }
         _toolBar.removeAll();
-        if(_toolOrders==null){
+        if(_toolOrders==null || _actions==null){
             return;
         }
         for (int k=0;k<_toolOrders.length;k++) {

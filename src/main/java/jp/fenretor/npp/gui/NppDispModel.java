@@ -294,7 +294,9 @@ public class NppDispModel implements MgActionListener {
 		try{
 			file = new MgTextFile();
 			file.setLines(_toString(plate_, false));
-			file.save(filChooser.getSelectedFile().getAbsolutePath());
+			if( !file.save(filChooser.getSelectedFile().getAbsolutePath()) ) {
+				JOptionPane.showMessageDialog(NppCache.getStage(), "問題を保存できませんでした。");
+			}
 		} catch( Exception e ) {
 			e.printStackTrace();
 		}

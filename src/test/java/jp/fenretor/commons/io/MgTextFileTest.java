@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -35,5 +36,16 @@ public class MgTextFileTest {
         file.save(saved);
         MgTextFile read = new MgTextFile(saved.getPath(), "UTF-8");
         assertArrayEquals(file.getLines(), read.getLines());
+    }
+
+    @Test
+    public void newFileSavesInItsEncodingAndAFailedSaveSaysSo() throws Exception {
+        File saved = new File(File.createTempFile("text", ".conf", new File("target")).getPath() + ".new");
+        MgTextFile file = new MgTextFile(saved.getPath(), "UTF-16");
+        file.put("key", "値");
+        assertTrue(file.save());
+        assertArrayEquals("key=値\n".getBytes("UTF-16"), Files.readAllBytes(saved.toPath()));
+        assertFalse(file.save(new File(saved, "missing/file.conf")));
+        assertEquals("値", new MgTextFile(saved.getPath(), "UTF-16").getString("key"));
     }
 }
