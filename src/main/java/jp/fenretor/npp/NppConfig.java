@@ -11,7 +11,6 @@ public class NppConfig
   private static NppConfig this_ = new NppConfig();
   private MgTextFile systemConfig_;
   private String customPath_;
-  static Class objectClass;
 
   public static void initSystemConfig(String path)
   {
@@ -19,16 +18,7 @@ public class NppConfig
   }
   private static MgTextFile _createFile(String path)
   {
-    Class c = objectClass;
-    if (c == null) {
-      try {
-        c = Class.forName("jp.fenretor.npp.NppConfig");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      objectClass = c;
-    }
-    InputStream inStream = c.getResourceAsStream(path);
+    InputStream inStream = NppConfig.class.getResourceAsStream(path);
     return new MgTextFile(inStream, null);
   }
   public static void initCustomConfig(String path) {

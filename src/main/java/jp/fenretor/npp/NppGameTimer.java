@@ -4,7 +4,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 import jp.fenretor.npp.gui.NppCache;
 
@@ -51,7 +50,7 @@ public class NppGameTimer
   }
   public void fireTimerChanged() {
     ChangeEvent event = new ChangeEvent(this);
-    ((ChangeListener)NppCache.getStage()).stateChanged(event);
+    NppCache.getStage().stateChanged(event);
   }
 
   private static class NppGameTask extends TimerTask

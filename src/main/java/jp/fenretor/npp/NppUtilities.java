@@ -43,7 +43,7 @@ public class NppUtilities
     int cnt = 0;
     for (int i = 0; i < models.length; i++) {
       if (models[i].getCount() > 1) {
-        temp[(cnt++)] = models[i];
+        temp[cnt++] = models[i];
       }
     }
     NumberModel[] notDicided = new NumberModel[cnt];

@@ -80,7 +80,7 @@ public class NumberModel
   public void setNumber(int from, int to) {
     int[] newNums = new int[to - from + 1];
     for (int i = 0; i < newNums.length; i++) {
-      newNums[i] = (from + i);
+      newNums[i] = from + i;
     }
     setNumber(newNums);
   }
@@ -112,7 +112,7 @@ public class NumberModel
       int n = 0;
       for (int i = 0; i < this.nums_.length; i++) {
         if (this.nums_[i] != -1) {
-          newNums[(n++)] = this.nums_[i];
+          newNums[n++] = this.nums_[i];
         }
       }
       setNumber(newNums);
@@ -129,14 +129,14 @@ public class NumberModel
   public int[] removeOther(int[] other)
   {
     int removedCount = 0;
-    int[] removedNumbers = (int[])null;
+    int[] removedNumbers = null;
     for (int n = 0; n < this.nums_.length; ) {
       int targetNum = this.nums_[n];
       if (NppUtilities.indexOf(other, targetNum, other.length) == -1) {
         if (removeNumber(targetNum)) {
           if (removedNumbers == null)
             removedNumbers = new int[this.nums_.length + 1];
-          removedNumbers[(removedCount++)] = targetNum;
+          removedNumbers[removedCount++] = targetNum;
         }
       }
       else n++;

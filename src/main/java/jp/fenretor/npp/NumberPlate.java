@@ -96,14 +96,14 @@ public class NumberPlate
   public int[] getRowIndexes(int n) {
     int[] indexes = new int[getNumberSize()];
     for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = (n * getNumberSize() + i);
+      indexes[i] = n * getNumberSize() + i;
     }
     return indexes;
   }
   public int[] getColumnIndexes(int n) {
     int[] indexes = new int[getNumberSize()];
     for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = (i * getNumberSize() + n);
+      indexes[i] = i * getNumberSize() + n;
     }
     return indexes;
   }
@@ -127,7 +127,7 @@ public class NumberPlate
     int n = rowBlock * getRootSize() + columnBlock;
 
     for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = (n / getRootSize() * getRootSize() * getNumberSize() + n % getRootSize() * getRootSize() + i / getRootSize() * getNumberSize() + i % getRootSize());
+      indexes[i] = n / getRootSize() * getRootSize() * getNumberSize() + n % getRootSize() * getRootSize() + i / getRootSize() * getNumberSize() + i % getRootSize();
     }
 
     return indexes;
@@ -176,7 +176,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = srcX;
       int dstY = getNumberSize() - 1 - srcY;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }
@@ -188,7 +188,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = getNumberSize() - 1 - srcX;
       int dstY = srcY;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }
@@ -200,7 +200,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = srcY;
       int dstY = srcX;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }
@@ -212,7 +212,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = getNumberSize() - 1 - srcY;
       int dstY = getNumberSize() - 1 - srcX;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }
@@ -224,7 +224,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = getNumberSize() - 1 - srcY;
       int dstY = srcX;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }
@@ -236,7 +236,7 @@ public class NumberPlate
       int srcY = i / getNumberSize();
       int dstX = srcY;
       int dstY = getNumberSize() - 1 - srcX;
-      nums[(dstY * getNumberSize() + dstX)] = this.numModels_[(srcY * getNumberSize() + srcX)];
+      nums[dstY * getNumberSize() + dstX] = this.numModels_[srcY * getNumberSize() + srcX];
     }
     this.numModels_ = nums;
   }

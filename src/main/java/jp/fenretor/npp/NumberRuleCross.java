@@ -16,7 +16,7 @@ public class NumberRuleCross extends NumberRuleNormal {
 			crossIndexes[i] = new int[plate.getNumberSize()];
 			for (int j = 0; j < plate.getNumberSize(); j++) {
 				int n = i == 0 ? j : plate.getNumberSize() - 1 - j;
-				crossIndexes[i][j] = (j * plate.getNumberSize() + n);
+				crossIndexes[i][j] = j * plate.getNumberSize() + n;
 			}
 		}
 		System.arraycopy(normalIndexes, 0, crossIndexes, 2, normalIndexes.length);

@@ -109,7 +109,6 @@ public class ScoreList {
             long time = 0;
             String name = "no name";
             long val = 0;
-            int type = 0;
             int level = 0;
             try { time = ScoreInfo.SCORE_DATE_FORMAT.parse(vals[0]).getTime();} catch (Exception e) {}
             try { name = vals[1]; } catch (Exception e) {}

@@ -36,8 +36,7 @@ public class MgActionUtilities {
                 if(text[i].length>=4){
                     URL url = null;
                     try{
-                        Class c = MgActionUtilities.class;
-                        url = c.getResource(imageRoot +"/"+ text[i][3]);
+                        url = MgActionUtilities.class.getResource(imageRoot +"/"+ text[i][3]);
                     }catch(Exception e){
                     }
                     ImageIcon imageIcon = (url==null ? new ImageIcon("") : new ImageIcon(url));

@@ -81,11 +81,11 @@ public class MgMenuManager {
             if(_text!=null){
                 String[] array = MgStringUtilities.toStringArray(_text, "#");
                 // メニューのルートを生成する。
-                JMenu _menu_parent = (JMenu)getMenuParent(array);
+                JMenu _menu_parent = getMenuParent(array);
                 if(array[array.length-1].equals("-")){
                     _menu_parent.addSeparator();
                 }else{
-                    JMenuItem _menu_item = (JMenuItem) _actions[i].getMenuItem();
+                    JMenuItem _menu_item = _actions[i].getMenuItem();
                     _menu_item.setText(array[array.length - 1]);
                     _menu_item.setFont(MgMenuManager.MENU_FONT);
                     if (_menu_parent.isMenuComponent(_menu_item) == false) {

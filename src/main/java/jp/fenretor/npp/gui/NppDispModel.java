@@ -12,7 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 import jp.fenretor.commons.io.MgTextFile;
 import jp.fenretor.commons.menu.MgAction;
@@ -143,7 +142,7 @@ public class NppDispModel implements MgActionListener {
 
 	// 表示更新イベント
 	private void _fireStateChanged() {
-		((ChangeListener)NppCache.getStage()).stateChanged(new ChangeEvent(plate_));
+		NppCache.getStage().stateChanged(new ChangeEvent(plate_));
 	}
 	// メニューアイテム取得
 	private JMenuItem _getMenuItem(String id) {
@@ -389,7 +388,6 @@ public class NppDispModel implements MgActionListener {
 	}
 	// ボタン設定に従った状態で解く
 	public void doSolve() {
-		int loop = 0;
 		while(true) {
 			int oldNumberCount = plate_.getNumberCount();
 			int oldDecisionCount = plate_.getDecisionCount();
@@ -421,7 +419,6 @@ public class NppDispModel implements MgActionListener {
 				NppCache.getSolveInfo().addInfo("解けませんでした f(-_-)");
 				break;
 			}
-			loop++;
 		}
 		_fireStateChanged();
 	}
