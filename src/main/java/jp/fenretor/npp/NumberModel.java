@@ -10,7 +10,7 @@ public class NumberModel
   private int posx_ = -1;
   private int posy_ = -1;
   private boolean isError_ = false;
-  private int fixNumber_ = -1;
+  private int fixNumber_ = NOT_FIX;
 
   public NumberModel()
   {

@@ -139,28 +139,28 @@ public class NumberPlate
   private static final int SHAKE_RIGHTTOP_TO_LEFTDOWN = 4;
   private static final int SHAKE_RIGHT_ROTATE = 5;
   private static final int SHAKE_LEFT_ROTATE = 6;
-  public static final int[] SHAKE_KIND = { 1, 
-    2, 3, 4, 5, 6 };
+  public static final int[] SHAKE_KIND = { SHAKE_UP_TO_DOWN, 
+    SHAKE_RIGHT_TO_LEFT, SHAKE_LEFTTOP_TO_RIGHTDOWN, SHAKE_RIGHTTOP_TO_LEFTDOWN, SHAKE_RIGHT_ROTATE, SHAKE_LEFT_ROTATE };
 
   public void shuffle(int kind) {
     switch (SHAKE_KIND[kind])
     {
-    case 1:
+    case SHAKE_UP_TO_DOWN:
       shakeUpToDown();
       break;
-    case 2:
+    case SHAKE_RIGHT_TO_LEFT:
       shakeRightToLeft();
       break;
-    case 3:
+    case SHAKE_LEFTTOP_TO_RIGHTDOWN:
       shakeLeftTopToRightDown();
       break;
-    case 4:
+    case SHAKE_RIGHTTOP_TO_LEFTDOWN:
       shakeRightTopToLeftDown();
       break;
-    case 5:
+    case SHAKE_RIGHT_ROTATE:
       shakeRightRotate();
       break;
-    case 6:
+    case SHAKE_LEFT_ROTATE:
       shakeLeftRotate();
       break;
     default:

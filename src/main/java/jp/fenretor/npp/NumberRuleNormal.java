@@ -33,7 +33,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 	public NumberPlate solve(NumberPlate plate, int mode)
 	{
 		//横、縦、ブロック　の順番で処理
-		int[][] indexesGroup = getIndexesGroup(plate, null, -1);
+		int[][] indexesGroup = getIndexesGroup(plate, null, GROUP_ALL);
 		for (int i = 0; i < indexesGroup.length; i++) {
 			//未解決項目が存在しない場合は、なにもしない
 			NumberModel[] models = plate.getNumbers(indexesGroup[i]);
@@ -63,21 +63,21 @@ public class NumberRuleNormal implements NumberRuleIF {
 	 */
 	public int[][] getIndexesGroup(NumberPlate plate, NumberModel nm, int groupNo) {
 		List indexesList = new ArrayList();
-		if (groupNo == -1 || groupNo == GROUP_X) {
+		if (groupNo == GROUP_ALL || groupNo == GROUP_X) {
 			for (int i = 0; i < plate.getNumberSize(); i++) {
 				if (nm == null || nm.getY() == i + 1) {
 					indexesList.add(plate.getRowIndexes(i));
 				}
 			}
 		}
-		if (groupNo == -1 || groupNo == GROUP_Y) {
+		if (groupNo == GROUP_ALL || groupNo == GROUP_Y) {
 			for (int i = 0; i < plate.getNumberSize(); i++) {
 				if (nm == null || nm.getX() == i + 1) {
 					indexesList.add(plate.getColumnIndexes(i));
 				}
 			}
 		}
-		if (groupNo == -1 || groupNo == GROUP_BLOCK) {
+		if (groupNo == GROUP_ALL || groupNo == GROUP_BLOCK) {
 			for (int r = 0; r < plate.getRootSize(); r++) {
 				for (int c = 0; c < plate.getRootSize(); c++) {
 					if (nm == null || (nm.getX() == c + 1 && nm.getY() == r + 1)) {
@@ -94,7 +94,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 		int[][] allcombi = getAllCombination(allnum);
 		
 		for (int i = 0; i < allcombi.length; i++) {
-			if ((mode != 4) || allcombi[i].length == 1) {
+			if ((mode != MODE_INIT) || allcombi[i].length == 1) {
 				// 同じもの同士で同値だとそれは消す
 				NumberModel[] sames = getSameOf(models, allcombi[i]);
 				if (sames.length == allcombi[i].length) {
@@ -105,7 +105,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 							models[j].removeNumber(allcombi[i]);
 							int newCount = models[j].getCount();
 							if (newCount < oldCount) {
-								printRemoveInfo(1, models[j], allcombi[i]);
+								printRemoveInfo(NumberChangeEvent.TYPE_REMOVE, models[j], allcombi[i]);
 								if (!check(plate, models[j])) {
 									return true;
 								}
@@ -127,7 +127,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 							containsAll[j].removeOther(allcombi[i]);
 							int newCount = containsAll[j].getCount();
 							if (newCount < oldCount) {
-								printRemoveInfo(2, containsAll[j], allcombi[i]);
+								printRemoveInfo(NumberChangeEvent.TYPE_OTHER, containsAll[j], allcombi[i]);
 								if (!check(plate, containsAll[j])) {
 									return true;
 								}
@@ -174,14 +174,14 @@ public class NumberRuleNormal implements NumberRuleIF {
 	
 	public boolean isSolveQuit(int mode, int oldcnt, int newcnt) {
 		switch(mode) {
-			case 2:
+			case MODE_DECIDE_ONE:
 				if (oldcnt > 1 && newcnt == 1) {
 					return true;
 				} else {
 					return false;
 				}
 				
-			case 3:
+			case MODE_REMOVE_ONE:
 				if (newcnt < oldcnt) {
 					return true;
 				} else {
@@ -214,7 +214,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 	
 	public boolean fillNewNumber(NumberPlate plate, int level) {
 		setDefaultPlate(plate);
-		shakePlate(plate, 1000);
+		shakePlate(plate, NppConfig.SHUFFLE_LOOP);
 		for (int i = 0; i < plate.getModels().length; i++) {
 			plate.getModels()[i].setPosition(i % plate.getNumberSize() + 1, i / plate.getNumberSize() + 1);
 		}
@@ -264,7 +264,7 @@ public class NumberRuleNormal implements NumberRuleIF {
 					nums[i] = convert[nums[i] - 1];
 				}
 				Arrays.sort(nums);
-				if (num.getFixNumber() != -1) {
+				if (num.getFixNumber() != NumberModel.NOT_FIX) {
 					int fix = convert[num.getFixNumber() - 1];
 					num.setFixNumber(fix);
 				}
@@ -330,7 +330,7 @@ private class DeletePositionComparator implements Comparator {
 				delList.add(new int[]{y, x});
 			}
 		}
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < NppConfig.SHUFFLE_LOOP; i++) {
 			int srcIdx = (int)(Math.random() * delList.size());
 			Object o = delList.remove(srcIdx);
 			int dstIdx = (int)(Math.random() * delList.size());
@@ -355,7 +355,7 @@ private class DeletePositionComparator implements Comparator {
 				if (canRemove(tmpPlate, delPos, level)) {
 					NumberModel model = tmpPlate.getCellNumber(delPos[0], delPos[1]);
 					model.setNumber(1, tmpPlate.getNumberSize());
-					model.setFixNumber(-1);
+					model.setFixNumber(NumberModel.NOT_FIX);
 					removed++;
 				}
 			}
@@ -378,12 +378,12 @@ private class DeletePositionComparator implements Comparator {
 		NumberPlate plate = (NumberPlate)org.clone();
 		NumberModel model = plate.getCellNumber(pos[0], pos[1]);
 		model.setNumber(1, plate.getNumberSize());
-		model.setFixNumber(-1);
+		model.setFixNumber(NumberModel.NOT_FIX);
 		//解く
 		if (level <= 2) {
-			solve(plate, 4);
+			solve(plate, MODE_INIT);
 		} else {
-			solve(plate, 1);
+			solve(plate, MODE_DECIDE_ALL);
 		}
 		return plate.isFull();
 	}
@@ -444,7 +444,7 @@ private class DeletePositionComparator implements Comparator {
 	 */
 	public boolean check(NumberPlate plate, NumberModel nm)
 	{
-		int[][] indexesGroup = getIndexesGroup(plate, null, -1);
+		int[][] indexesGroup = getIndexesGroup(plate, null, GROUP_ALL);
 		for (int i = 0; i < indexesGroup.length; i++) {
 			NumberModel[] models = plate.getNumbers(indexesGroup[i]);
 			for (int j = 0; j < models.length; j++) {

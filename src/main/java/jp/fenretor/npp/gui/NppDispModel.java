@@ -42,7 +42,7 @@ public class NppDispModel implements MgActionListener {
 	private NumberPlate     plate_;
 	private NumberRuleIF    rule_;
 	private int             playMode_  = PLAY_SOLV;
-	private int             solveMode_ = 2;
+	private int             solveMode_ = NumberRuleIF.MODE_DECIDE_ONE;
 	private NppGameTimer    timer_     = new NppGameTimer();
 
 	public NppDispModel() {
@@ -103,17 +103,17 @@ public class NppDispModel implements MgActionListener {
 
 		// 問題を解く(全解表示)
 		} else if( id.equals("QUESTION_SOLVE_ALL") ) {
-			solveMode_ = 1;
+			solveMode_ = NumberRuleIF.MODE_DECIDE_ALL;
 			doSolve();
 
 		// 問題を解く(解1つ)
 		} else if( id.equals("QUESTION_SOLVE_ONE") ) {
-			solveMode_ = 2;
+			solveMode_ = NumberRuleIF.MODE_DECIDE_ONE;
 			doSolve();
 
 		// 問題を削減する
 		} else if( id.equals("QUESTION_REMOVE_ONE") ) {
-			solveMode_ = 3;
+			solveMode_ = NumberRuleIF.MODE_REMOVE_ONE;
 			doSolve();
 
 		// 問題をリセット
@@ -306,7 +306,7 @@ public class NppDispModel implements MgActionListener {
 			StringBuffer sb = new StringBuffer();
 			for(int j=0; j<plate.getNumberSize(); j++) {
 				NumberModel model = plate.getCellNumber(i, j);
-				if( model.isLocked() && (isAnsWith || model.getFixNumber()!=-1) ){
+				if( model.isLocked() && (isAnsWith || model.getFixNumber()!=NumberModel.NOT_FIX) ){
 					sb.append( model.getNumbers()[0] );
 				} else {
 					for(int len = plate.getNumberSize(); len>0; len/=10 ) {
@@ -382,7 +382,7 @@ public class NppDispModel implements MgActionListener {
 		NumberModel[]  models = plate_.getModels();
 		for(int i=0; i<models.length; i++) {
 			models[i].setNumber(1, plate_.getNumberSize());
-			models[i].setFixNumber(-1);
+			models[i].setFixNumber(NumberModel.NOT_FIX);
 		}
 		_fireStateChanged();
 	}
@@ -407,11 +407,11 @@ public class NppDispModel implements MgActionListener {
 				break;
 			}
 			// 解1つモードの場合
-			else if( solveMode_ == 2 && newDecisionCount>oldDecisionCount ) {
+			else if( solveMode_ == NumberRuleIF.MODE_DECIDE_ONE && newDecisionCount>oldDecisionCount ) {
 				break;
 			}
 			// 解削除モードの場合
-			else if( solveMode_ == 3 && newNumberCount<oldNumberCount ) {
+			else if( solveMode_ == NumberRuleIF.MODE_REMOVE_ONE && newNumberCount<oldNumberCount ) {
 				break;
 			}
 			// 変化ナシの場合
@@ -427,7 +427,7 @@ public class NppDispModel implements MgActionListener {
 		for(int r=0; r<plate_.getNumberSize(); r++) {
 			for(int c=0; c<plate_.getNumberSize(); c++) {
 				NumberModel  model = plate_.getCellNumber(r, c);
-				if( model.getFixNumber() == -1 ) {
+				if( model.getFixNumber() == NumberModel.NOT_FIX ) {
 					model.setNumber(1, plate_.getNumberSize());
 				}
 			}
@@ -452,7 +452,7 @@ public class NppDispModel implements MgActionListener {
 		sb.append("マス(").append(nce.getNumberModel().getX()).append(",").append(nce.getNumberModel().getY()).append(")");
 
 		switch(nce.getType()) {
-		case 1:
+		case NumberChangeEvent.TYPE_REMOVE:
 			sb.append("には ");
 			sb.append(MgStringUtilities.toString(nce.getTarget(),",")).append(" は入りません。→");
 			if( nce.getNumberModel().getNumbers().length == 1 ) {
@@ -462,7 +462,7 @@ public class NppDispModel implements MgActionListener {
 				sb.append(MgStringUtilities.toString(nce.getNumberModel().getNumbers(),",")).append("]です。");
 			}
 			break;
-		case 2:
+		case NumberChangeEvent.TYPE_OTHER:
 			sb.append("には ");
 			sb.append(MgStringUtilities.toString(nce.getTarget(),",")).append(" ");
 

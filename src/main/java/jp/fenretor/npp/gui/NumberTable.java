@@ -2,6 +2,7 @@ package jp.fenretor.npp.gui;
 
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -92,17 +93,17 @@ public class NumberTable extends JPanel {
 
 		public void select(NumberModel model, int number, int button) {
 
-			if (model.getFixNumber() != -1 && button == 1)
+			if (model.getFixNumber() != NumberModel.NOT_FIX && button == MouseEvent.BUTTON1)
 				return;
 
 			if (model.getCount() <= 1
-					&& (button == 1 || model.getFixNumber() != -1)) {
+					&& (button == MouseEvent.BUTTON1 || model.getFixNumber() != NumberModel.NOT_FIX)) {
 				model.setNumber(1, table.plate_.getNumberSize());
-				model.setFixNumber(-1);
+				model.setFixNumber(NumberModel.NOT_FIX);
 			} else {
 				model.setNumber(number, number);
-				if (button == 1) {
-					model.setFixNumber(-1);
+				if (button == MouseEvent.BUTTON1) {
+					model.setFixNumber(NumberModel.NOT_FIX);
 				} else {
 					model.setFixNumber(number);
 				}

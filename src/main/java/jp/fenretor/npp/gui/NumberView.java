@@ -151,7 +151,7 @@ public class NumberView extends JPanel {
     		color = SELECTED_BACKGROUND;
 	   	if (model_.isLocked()) {
 	   		color = FIX_COLOR;
-	   		if (model_.getFixNumber() != -1 && model_.getFixNumber() == model_.getNumbers()[0])
+	   		if (model_.getFixNumber() != NumberModel.NOT_FIX && model_.getFixNumber() == model_.getNumbers()[0])
 	   			color = Color.GREEN;
 	   	} else {
 	   		if (model_.getFixNumber() ==  model_.getNumbers()[n])
