@@ -10,7 +10,7 @@ import jp.fenretor.npp.gui.NppCache;
 public class NppGameTimer
 {
   private static final long TIMER_CYCLE = 100L;
-  private long startTimer_;
+  private long startTime_;
   private boolean isRunning_;
   private TimerTask task_;
   private boolean isCompleted_ = true;
@@ -19,7 +19,7 @@ public class NppGameTimer
     stop(false);
     isRunning_ = true;
     this.task_ = new NppGameTask(this); 
-    startTimer_ = System.currentTimeMillis();
+    startTime_ = System.currentTimeMillis();
     Timer timer = new Timer(true);
     timer.schedule(this.task_, 0L, TIMER_CYCLE);
     fireTimerChanged();
@@ -43,10 +43,10 @@ public class NppGameTimer
   }
 
   public long getTime() {
-    if (startTimer_ == 0L) {
+    if (startTime_ == 0L) {
       return 0L;
     }
-    return System.currentTimeMillis() - startTimer_;
+    return System.currentTimeMillis() - startTime_;
   }
   public void fireTimerChanged() {
     ChangeEvent event = new ChangeEvent(this);

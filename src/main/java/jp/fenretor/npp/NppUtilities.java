@@ -46,8 +46,8 @@ public class NppUtilities
         temp[cnt++] = models[i];
       }
     }
-    NumberModel[] notDicided = new NumberModel[cnt];
-    System.arraycopy(temp, 0, notDicided, 0, cnt);
-    return notDicided;
+    NumberModel[] notDecided = new NumberModel[cnt];
+    System.arraycopy(temp, 0, notDecided, 0, cnt);
+    return notDecided;
   }
 }

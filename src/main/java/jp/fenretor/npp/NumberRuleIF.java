@@ -16,5 +16,5 @@ public interface NumberRuleIF
 
   public boolean check(NumberPlate plate, NumberModel model);
 
-  public boolean fillNewNumber(NumberPlate plate, int count);
+  public boolean fillNewNumber(NumberPlate plate, int level);
 }

@@ -67,7 +67,7 @@ public class MgActionUtilities {
      *@param tips ツールチップ文字列。１行のメニュー文字列
      *@param head アイコン読み込みを行う場合はヘッダまでを指定します
      *========================================================================*/
-    public static AbstractButton createAction(String command, String tips, String head, ActionListener listener, Map map, String imageRoot) {
+    public static AbstractButton createButton(String command, String tips, String head, ActionListener listener, Map map, String imageRoot) {
         String[] tails = new String[]{"-e", "-s", "-d", "-p", "-o"};
         ImageIcon[] icons = new ImageIcon[tails.length];
         for(int i=0; i<icons.length; i++){ icons[i] = new ImageIcon(imageRoot+"/" + head + tails[i] + ".gif");

@@ -248,13 +248,13 @@ public class NppDispModel implements MgActionListener {
 
 	// ファイル読込
 	public void doFileOpen() {
-		JFileChooser filChooser = _getOpenFileChooser(file_);
-		int ret = filChooser.showOpenDialog(NppCache.getStage() );
+		JFileChooser fileChooser = _getOpenFileChooser(file_);
+		int ret = fileChooser.showOpenDialog(NppCache.getStage() );
 		if( ret != JFileChooser.APPROVE_OPTION) return;
 
 		MgTextFile    file = null;
 		try{
-			file = new MgTextFile(filChooser.getSelectedFile().getAbsolutePath());
+			file = new MgTextFile(fileChooser.getSelectedFile().getAbsolutePath());
 		} catch( Exception e ) {
 			e.printStackTrace();
 		}
@@ -285,28 +285,28 @@ public class NppDispModel implements MgActionListener {
 	}
 	// ファイル保存(問題を)
 	public void doFileSave() {
-		JFileChooser filChooser = _getSaveFileChooser(file_);
-		int ret = filChooser.showOpenDialog(NppCache.getStage() );
+		JFileChooser fileChooser = _getSaveFileChooser(file_);
+		int ret = fileChooser.showOpenDialog(NppCache.getStage() );
 		if( ret != JFileChooser.APPROVE_OPTION) return;
 
 		MgTextFile file = null;
 		try{
 			file = new MgTextFile();
 			file.setLines(_toString(plate_, false));
-			if( !file.save(filChooser.getSelectedFile().getAbsolutePath()) ) {
+			if( !file.save(fileChooser.getSelectedFile().getAbsolutePath()) ) {
 				JOptionPane.showMessageDialog(NppCache.getStage(), "問題を保存できませんでした。");
 			}
 		} catch( Exception e ) {
 			e.printStackTrace();
 		}
 	}
-	private String[] _toString(NumberPlate plate, boolean isAnsWith) {
+	private String[] _toString(NumberPlate plate, boolean isWithAnswer) {
 		String[] texts = new String[plate.getNumberSize()];
 		for(int i=0; i<plate.getNumberSize(); i++) {
 			StringBuffer sb = new StringBuffer();
 			for(int j=0; j<plate.getNumberSize(); j++) {
 				NumberModel model = plate.getCellNumber(i, j);
-				if( model.isLocked() && (isAnsWith || model.getFixNumber()!=NumberModel.NOT_FIX) ){
+				if( model.isLocked() && (isWithAnswer || model.getFixNumber()!=NumberModel.NOT_FIX) ){
 					sb.append( model.getNumbers()[0] );
 				} else {
 					for(int len = plate.getNumberSize(); len>0; len/=10 ) {
