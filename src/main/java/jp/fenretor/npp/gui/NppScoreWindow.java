@@ -33,7 +33,7 @@ public class NppScoreWindow extends JDialog implements ActionListener {
 		
 		JScrollPane pane = new JScrollPane(scoreBoard_);
 		
-		getContentPane().add(pane, java.awt.BorderLayout.CENTER);
+		getContentPane().add(pane, BorderLayout.CENTER);
 		
 		
 	}
@@ -51,7 +51,7 @@ public class NppScoreWindow extends JDialog implements ActionListener {
 		button_ = new CloseButton(this, "閉じる");
 		button_.addActionListener(this);
 		
-		under.add(button_, java.awt.BorderLayout.EAST);
+		under.add(button_, BorderLayout.EAST);
 	}
 
 	private static final String[] COLUMN_NAMES = new String[]{"","名前","時間","日時",};
