@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jp.fenretor.npp.gui.NppCache;
+import jp.fenretor.npp.gui.NumberView;
 
 /** The ゲーム and ルール menus and playing on the board. */
 public class NppGameTest {
@@ -194,6 +195,34 @@ public class NppGameTest {
         assertTrue(cell.isLocked());
         press(4, 4, 7, MouseEvent.BUTTON1);
         assertEquals(9, cell.getCount());
+    }
+
+    @Test
+    public void pressesNearACellsEdgeStayInItAndAnEmptyCellTakesTheMouse() throws Exception {
+        final int[] chosen = new int[1];
+        final NumberView view = new NumberView(new NumberModel(9));
+        view.setSize(50, 50);
+        view.addNumberSelectListener((model, number, button) -> chosen[0] = number);
+        onEdt(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 49, 0, 1, false, MouseEvent.BUTTON1)));
+        assertEquals(3, chosen[0]);
+        final NumberView empty = new NumberView(new NumberModel());
+        empty.setSize(50, 50);
+        onEdt(() -> empty.dispatchEvent(new MouseEvent(empty, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false)));
+    }
+
+    @Test
+    public void elapsedTimeLooksStoppedWhenTheTimerStopsAtTheShownTime() throws Exception {
+        JLabel time = null;
+        for (Object label : find(NppCache.getStage().getContentPane(), JLabel.class)) {
+            if ("経過時間".equals(((JLabel) label).getToolTipText())) {
+                time = (JLabel) label;
+            }
+        }
+        final NppGameTimer unstarted = new NppGameTimer();
+        onEdt(() -> unstarted.fireTimerChanged());
+        assertTrue(time.isEnabled());
+        onEdt(() -> unstarted.stop(false));
+        assertFalse(time.isEnabled());
     }
 
     @Test

@@ -57,16 +57,19 @@ public class NppQuestionTest {
         return fix;
     }
 
-    static Player choose(File file) {
-        return new Player(chooser(file));
+    static Player choose(File file, int type, String approve) {
+        return new Player(chooser(file, type, approve));
     }
 
-    static Answer chooser(final File file) {
+    /** Chooses the file, then checks that the dialog was of the type with its button. */
+    static Answer chooser(final File file, final int type, final String approve) {
         return new Answer() {
             public void answer(JDialog d) {
                 JFileChooser chooser = (JFileChooser) find(d, JFileChooser.class).get(0);
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
+                assertEquals(type, chooser.getDialogType());
+                assertEquals(approve, chooser.getApproveButtonText());
             }
         };
     }
@@ -75,7 +78,7 @@ public class NppQuestionTest {
     public void savedPuzzleReadsBackWithTheSameGivens() throws Exception {
         int[] givens = givens();
         File file = new File(dir, "q.txt");
-        Player player = choose(file);
+        Player player = choose(file, JFileChooser.SAVE_DIALOG, "保存");
         key(KeyEvent.VK_S);
         player.done();
         String[] lines = read(file).split("\n");
@@ -84,16 +87,22 @@ public class NppQuestionTest {
             assertEquals(givens[i] == -1 ? ' ' : (char) ('0' + givens[i]), lines[i / 9].charAt(i % 9));
         }
         click("QUESTION_CLEAR");
-        player = choose(file);
+        player = choose(file, JFileChooser.OPEN_DIALOG, "開く");
         key(KeyEvent.VK_O);
         player.done();
         assertArrayEquals(givens, givens());
+        write(file, "5 3\n");
+        player = choose(file, JFileChooser.OPEN_DIALOG, "開く");
+        key(KeyEvent.VK_O);
+        player.done();
+        assertEquals(3, plate().getCellNumber(0, 2).getFixNumber());
+        assertEquals(2, plate().getDecisionCount());
     }
 
     @Test
     public void aPuzzleThatCannotBeSavedSaysSo() throws Exception {
         final String[] message = new String[1];
-        Player player = new Player(chooser(new File(dir, "missing/q.txt")), new Answer() {
+        Player player = new Player(chooser(new File(dir, "missing/q.txt"), JFileChooser.SAVE_DIALOG, "保存"), new Answer() {
             public void answer(JDialog d) {
                 message[0] = ((JLabel) find(d, JLabel.class).get(0)).getText();
                 ((JButton) find(d, JButton.class).get(0)).doClick();

@@ -234,9 +234,9 @@ public class MgTextFile {
             if(line.toLowerCase().startsWith(keyHead)){
                 int idx = line.indexOf('=');
                 if(idx>=0){
-                    keyList.add(line.substring(0, idx));
+                    keyList.add(line.substring(0, idx).trim());
                 }else{
-                    keyList.add(line);
+                    keyList.add(line.trim());
                 }
             }
         }

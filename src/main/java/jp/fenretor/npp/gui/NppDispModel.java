@@ -264,7 +264,7 @@ public class NppDispModel implements MgActionListener {
 		NumberPlate   plate = new NumberPlate(plate_.getRootSize());
 		for(int r=0; r<plate.getNumberSize(); r++) {
 			for(int c=0; c<plate.getNumberSize(); c++) {
-				if( file.getLines()[r].length() > c ) {
+				if( r < file.getLines().length && file.getLines()[r].length() > c ) {
 					String s = file.getLines()[r].substring(c,c+1);
 					if( s.equals(" ") ) continue;
 					try {
@@ -286,7 +286,7 @@ public class NppDispModel implements MgActionListener {
 	// ファイル保存(問題を)
 	public void doFileSave() {
 		JFileChooser fileChooser = _getSaveFileChooser(file_);
-		int ret = fileChooser.showOpenDialog(NppCache.getStage() );
+		int ret = fileChooser.showSaveDialog(NppCache.getStage() );
 		if( ret != JFileChooser.APPROVE_OPTION) return;
 
 		MgTextFile file = null;
@@ -319,12 +319,12 @@ public class NppDispModel implements MgActionListener {
 		return texts;
 	}
 	private JFileChooser _getOpenFileChooser(MgTextFile file) {
-		return _getFileChooser(file, "ファイルを開く");
+		return _getFileChooser(file, "ファイルを開く", JFileChooser.OPEN_DIALOG);
 	}
 	private JFileChooser _getSaveFileChooser(MgTextFile file) {
-		return _getFileChooser(file, "ファイルに保存");
+		return _getFileChooser(file, "ファイルに保存", JFileChooser.SAVE_DIALOG);
 	}
-	private JFileChooser _getFileChooser(MgTextFile file, String title) {
+	private JFileChooser _getFileChooser(MgTextFile file, String title, int type) {
 		// カレントディレクトリを設定
 		File   dir = new File(".");
 		if( file==null || file.getFile()==null ) {
@@ -340,7 +340,8 @@ public class NppDispModel implements MgActionListener {
 		try{
 			chooser.setCurrentDirectory(dir);
 			chooser.rescanCurrentDirectory();
-			chooser.setApproveButtonText("保存");
+			chooser.setDialogType(type);
+			chooser.setApproveButtonText(type == JFileChooser.SAVE_DIALOG ? "保存" : "開く");
 		} catch( Exception e) {
 			e.printStackTrace();
 		}

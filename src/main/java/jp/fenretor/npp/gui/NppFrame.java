@@ -164,11 +164,11 @@ public class NppFrame extends JFrame implements ChangeListener {
 
 		// 経過時間を表示
 		public void setTime(long time, boolean isEnabled) {
+			timeLabel_.setEnabled(isEnabled);
 			if( time == time_ ) return;
 			time_ = time;
 			long   min = (time/1000/60)%60;
 			long   sec = (time/1000)%60;
-			timeLabel_.setEnabled(isEnabled);
 			timeLabel_.setText(" "+timeFormat.format(min)+"′"+timeFormat.format(sec)+"″");
 		}
 		public void setRest(int rest) {

@@ -186,7 +186,7 @@ public class NumberView extends JPanel {
     
 	private int _getIndex(int x, int y) {
     	int sqrt = _getSquareRoot();
-    	return (y / (getHeight() / sqrt)) * sqrt  + (x / (getWidth() / sqrt));
+    	return (y * sqrt / getHeight()) * sqrt  + (x * sqrt / getWidth());
 	}
 	
     private static class MouseOverListener extends MouseInputAdapter {

@@ -39,6 +39,13 @@ public class MgTextFileTest {
     }
 
     @Test
+    public void removeSameTakesKeysWithSpacesAndLinesWithoutAValue() throws Exception {
+        MgTextFile file = text("tool_1 = a\r\ntool_2\r\nother=b\n");
+        file.removeSame("tool_");
+        assertArrayEquals(new String[] {"other=b"}, file.getLines());
+    }
+
+    @Test
     public void newFileSavesInItsEncodingAndAFailedSaveSaysSo() throws Exception {
         File saved = new File(File.createTempFile("text", ".conf", new File("target")).getPath() + ".new");
         MgTextFile file = new MgTextFile(saved.getPath(), "UTF-16");
